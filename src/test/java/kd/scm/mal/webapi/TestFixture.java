@@ -1,7 +1,6 @@
 package kd.scm.mal.webapi;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Map;
 
 import kd.bos.dataentity.serialization.SerializationUtils;
@@ -18,9 +17,7 @@ public final class TestFixture {
 
     public static void load() throws Exception {
         MemoryStore.clear();
-        File[] files = new File("stubs/data").listFiles((dir, name) -> name.startsWith("demo") && name.endsWith(".json"));
-        Arrays.sort(files);
-        MemoryStore.load(files);
+        MemoryStore.load(new File("stubs/data/demo.json"));
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,7 @@
 package kd.scm.mal.webapi;
 
+import static kd.scm.mal.webapi.TestFixture.data;
+import static kd.scm.mal.webapi.TestFixture.map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,17 +26,7 @@ class MainPageApiNewTest {
     }
 
     private static Map<String, Object> call(String method, Object... keyValues) {
-        Map<String, Object> body = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return TestFixture.call("POST", "/webapi/MainPageApiNew/" + method, body);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T data(Map<String, Object> result) {
-        assertEquals(Boolean.TRUE, result.get("success"), String.valueOf(result));
-        return (T) result.get("data");
+        return TestFixture.call("POST", "/webapi/MainPageApiNew/" + method, TestFixture.map(keyValues));
     }
 
     /** The rows' fields run together, rows joined with commas. */
@@ -74,7 +66,7 @@ class MainPageApiNewTest {
         ownRowsOnly("sou_notice");
         // Pinned first, then newest; the due, unpublished and supplier notices are left out.
         assertEquals("4401置顶公告一,4402置顶公告二,4403最新公告,4404次新公告", join(data(call("getNotices")), "id", "title"));
-        assertTrue(this.<String>data(call("getMoreNotices")).endsWith("formId=mal_newshopcenter&showFormId=sou_notice&showTab=all_notice&accountId=demo"));
+        assertTrue(TestFixture.<String>data(call("getMoreNotices")).endsWith("formId=mal_newshopcenter&showFormId=sou_notice&showTab=all_notice&accountId=demo"));
     }
 
     @Test
@@ -124,7 +116,7 @@ class MainPageApiNewTest {
         assertEquals("orgId is null", data(call("switchOrg")));
         assertTrue(String.valueOf(call("switchOrg", "orgId", 4004).get("message")).contains("无权"));
         data(call("switchOrg", "orgId", "4001", "setDefault", true));
-        assertEquals("华南采购中心", ((Map<?, ?>) this.<Map<?, ?>>data(call("getSiteNav")).get("purchaseingCenter")).get("name"));
+        assertEquals("华南采购中心", ((Map<?, ?>) TestFixture.<Map<?, ?>>data(call("getSiteNav")).get("purchaseingCenter")).get("name"));
         filter.put("searchField", "orgName");
         filter.put("searchText", "华南");
         page = data(call("getOrgs", "pageSize", 10, "current", 1, "filters", Collections.singletonList(filter)));
@@ -139,6 +131,6 @@ class MainPageApiNewTest {
 
     @Test
     void getSearchOption() {
-        assertTrue(!this.<List<?>>data(call("getSearchOption")).isEmpty());
+        assertTrue(!TestFixture.<List<?>>data(call("getSearchOption")).isEmpty());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,11 +23,7 @@ class MainPageConfigTest {
     }
 
     private static Map<String, Object> page(String method, Object... kv) {
-        Map<String, Object> body = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.put((String) kv[i], kv[i + 1]);
-        }
-        return TestFixture.call("POST", "/webapi/MainPageApiNew/" + method, body);
+        return TestFixture.call("POST", "/webapi/MainPageApiNew/" + method, TestFixture.map(kv));
     }
 
     /** Walks map keys and list indexes, e.g. "data.items.0.name". */

@@ -1,12 +1,13 @@
 package kd.scm.mal.webapi;
 
+import static kd.scm.mal.webapi.TestFixture.data;
+import static kd.scm.mal.webapi.TestFixture.map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,22 +26,8 @@ class MalOrderControllerTest {
         TestFixture.load();
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
     private static Map<String, Object> post(String method, Object body) {
         return TestFixture.call("POST", URL + method, body);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T data(Map<String, Object> result) {
-        assertEquals(true, result.get("status"), String.valueOf(result));
-        return (T) result.get("data");
     }
 
     private static void assertFail(String code, String message, Map<String, Object> result) {

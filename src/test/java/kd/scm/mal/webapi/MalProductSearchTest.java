@@ -1,5 +1,6 @@
 package kd.scm.mal.webapi;
 
+import static kd.scm.mal.webapi.TestFixture.data;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -26,11 +27,6 @@ class MalProductSearchTest {
 
     private static <T> T get(String pathAndQuery) {
         return data(TestFixture.call("GET", "/kapi/v2/mal/" + pathAndQuery, null));
-    }
-
-    private static <T> T data(Map<String, Object> result) {
-        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
-        return (T) result.get("data");
     }
 
     private static List<String> ids(List<Map<String, Object>> rows) {

@@ -1,5 +1,7 @@
 package kd.scm.mal.webapi;
 
+import static kd.scm.mal.webapi.TestFixture.data;
+import static kd.scm.mal.webapi.TestFixture.map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,17 +24,7 @@ class MalShopCartControllerTest {
     }
 
     private static Map<String, Object> call(String method, Object... keyValues) {
-        Map<String, Object> body = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return TestFixture.call("POST", "/kapi/v2/mal/shopcart/" + method, body);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> data(Map<String, Object> result) {
-        assertEquals(Boolean.TRUE, result.get("status"), String.valueOf(result));
-        return (Map<String, Object>) result.get("data");
+        return TestFixture.call("POST", "/kapi/v2/mal/shopcart/" + method, TestFixture.map(keyValues));
     }
 
     @SuppressWarnings("unchecked")
@@ -117,7 +109,7 @@ class MalShopCartControllerTest {
     void cartByGroupGroupsLinesAndRefusesUnknownType() {
         data(call("addToCart", "goodsId", 5001, "platform", "1", "qty", 2));
         Map<String, Map<String, Object>> groups = new HashMap<>();
-        for (Map<String, Object> g : (List<Map<String, Object>>) data(call("get_cart_by_group", "groupType", "supplier")).get("groups")) {
+        for (Map<String, Object> g : (List<Map<String, Object>>) TestFixture.<Map<String, Object>>data(call("get_cart_by_group", "groupType", "supplier")).get("groups")) {
             groups.put(String.valueOf(g.get("groupId")), g);
         }
         assertEquals("华东办公用品公司", groups.get("5101").get("groupName"));

@@ -1,6 +1,9 @@
 package kd.scm.mal.webapi;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.io.File;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kd.bos.dataentity.serialization.SerializationUtils;
@@ -24,5 +27,21 @@ public final class TestFixture {
     public static Map<String, Object> call(String method, String pathAndQuery, Object body) {
         String answer = ExampleHost.handle(method, pathAndQuery, body == null ? "" : SerializationUtils.toJsonString(body));
         return SerializationUtils.fromJsonString(answer, Map.class);
+    }
+
+    /** A map of the given keys and values, in order. */
+    public static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** The data of a successful answer (ApiResult "success" or CustomApiResult "status"). */
+    @SuppressWarnings("unchecked")
+    public static <T> T data(Map<String, Object> result) {
+        assertEquals(true, result.containsKey("success") ? result.get("success") : result.get("status"), String.valueOf(result));
+        return (T) result.get("data");
     }
 }

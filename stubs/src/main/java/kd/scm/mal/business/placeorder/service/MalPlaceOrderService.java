@@ -19,8 +19,8 @@ import kd.scm.common.enums.BillStatusEnum;
 import kd.scm.mal.business.placeorder.entity.MalCreateOrderResult;
 import kd.scm.mal.business.placeorder.entity.MalToPlaceOrderItem;
 import kd.scm.mal.business.placeorder.entity.MalToPlaceOrderParam;
-import kd.scm.mal.business.placeorder.vo.MalPlaceOrderItemVo;
 import kd.scm.mal.business.placeorder.vo.MalPlaceOrderVo;
+import kd.scm.mal.business.shopcart.vo.MalCartItemVo;
 
 public class MalPlaceOrderService {
 
@@ -32,7 +32,7 @@ public class MalPlaceOrderService {
         if (items == null || items.isEmpty()) {
             throw new KDBizException(NO_ITEMS);
         }
-        List<MalPlaceOrderItemVo> lines = new ArrayList<>();
+        List<MalCartItemVo> lines = new ArrayList<>();
         for (MalToPlaceOrderItem item : items) {
             lines.add(price(item.getGoodsId(), item.getQty()));
         }
@@ -51,13 +51,13 @@ public class MalPlaceOrderService {
     public MalCreateOrderResult createMalOrder(MalPlaceOrderVo vo, Map<String, Object> option) {
         List<String> errors = new ArrayList<>();
         List<DynamicObject> orders = new ArrayList<>();
-        Map<String, List<MalPlaceOrderItemVo>> byPlatform = new LinkedHashMap<>();
+        Map<String, List<MalCartItemVo>> byPlatform = new LinkedHashMap<>();
         if (vo == null || vo.getItems() == null || vo.getItems().isEmpty()) {
             errors.add(NO_ITEMS);
         } else {
-            for (MalPlaceOrderItemVo item : vo.getItems()) {
+            for (MalCartItemVo item : vo.getItems()) {
                 try {
-                    MalPlaceOrderItemVo line = price(item.getGoodsId(), item.getQty());
+                    MalCartItemVo line = price(item.getGoodsId(), item.getQty());
                     byPlatform.computeIfAbsent(line.getPlatform(), k -> new ArrayList<>()).add(line);
                 } catch (KDBizException e) {
                     errors.add(e.getMessage());
@@ -71,7 +71,7 @@ public class MalPlaceOrderService {
             return new MalCreateOrderResult(errors, orders);
         }
         Long orgId = vo.getOrgId() == null ? RequestContext.get().getOrgId() : vo.getOrgId();
-        for (Map.Entry<String, List<MalPlaceOrderItemVo>> group : byPlatform.entrySet()) {
+        for (Map.Entry<String, List<MalCartItemVo>> group : byPlatform.entrySet()) {
             long id = MemoryStore.newId();
             Map<String, Object> head = new LinkedHashMap<>();
             head.put("id", id);
@@ -84,7 +84,7 @@ public class MalPlaceOrderService {
             head.put("creator", RequestContext.get().getCurrUserId());
             head.put("totalamount", total(group.getValue()));
             DynamicObjectCollection entries = new DynamicObjectCollection();
-            for (MalPlaceOrderItemVo line : group.getValue()) {
+            for (MalCartItemVo line : group.getValue()) {
                 Map<String, Object> entry = new LinkedHashMap<>();
                 entry.put("id", MemoryStore.newId());
                 entry.put("goods.id", line.getGoodsId());
@@ -107,7 +107,7 @@ public class MalPlaceOrderService {
         return new MalCreateOrderResult(errors, orders);
     }
 
-    private static MalPlaceOrderItemVo price(Long goodsId, BigDecimal qty) {
+    private static MalCartItemVo price(Long goodsId, BigDecimal qty) {
         List<Map<String, Object>> goods = MemoryStore.select("pbd_goods", new QFilter("id", "=", goodsId));
         if (goodsId == null || goods.isEmpty()) {
             throw new KDBizException("商品不存在：" + goodsId);
@@ -117,7 +117,7 @@ public class MalPlaceOrderService {
         }
         Map<String, Object> g = goods.get(0);
         Object shopPrice = MemoryStore.read(g, "shopprice");
-        MalPlaceOrderItemVo line = new MalPlaceOrderItemVo();
+        MalCartItemVo line = new MalCartItemVo();
         line.setGoodsId(goodsId);
         line.setGoodsNumber(Objects.toString(MemoryStore.read(g, "number"), null));
         line.setGoodsName(Objects.toString(MemoryStore.read(g, "name"), null));
@@ -128,9 +128,9 @@ public class MalPlaceOrderService {
         return line;
     }
 
-    private static BigDecimal total(List<MalPlaceOrderItemVo> lines) {
+    private static BigDecimal total(List<MalCartItemVo> lines) {
         BigDecimal total = BigDecimal.ZERO;
-        for (MalPlaceOrderItemVo line : lines) {
+        for (MalCartItemVo line : lines) {
             total = total.add(line.getAmount());
         }
         return total;

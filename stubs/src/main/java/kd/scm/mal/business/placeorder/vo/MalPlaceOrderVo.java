@@ -4,12 +4,14 @@ package kd.scm.mal.business.placeorder.vo;
 import java.math.BigDecimal;
 import java.util.List;
 
+import kd.scm.mal.business.shopcart.vo.MalCartItemVo;
+
 public class MalPlaceOrderVo {
 
     private Long orgId;
     private Long receiptId;
     private BigDecimal totalAmount;
-    private List<MalPlaceOrderItemVo> items;
+    private List<MalCartItemVo> items;
 
     public Long getOrgId() {
         return orgId;
@@ -35,11 +37,11 @@ public class MalPlaceOrderVo {
         this.totalAmount = totalAmount;
     }
 
-    public List<MalPlaceOrderItemVo> getItems() {
+    public List<MalCartItemVo> getItems() {
         return items;
     }
 
-    public void setItems(List<MalPlaceOrderItemVo> items) {
+    public void setItems(List<MalCartItemVo> items) {
         this.items = items;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host platform's DataSet implementation, over rows of the in-memory store.
 package kd.bos.algo;
 
-import java.math.BigDecimal;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -77,31 +76,6 @@ public class ListDataSet implements DataSet {
     @Override
     public Row next() {
         checkOpen();
-        DynamicObject obj = rows.get(cursor++);
-        return new Row() {
-            public Object get(String field) {
-                return obj.get(field);
-            }
-
-            public String getString(String field) {
-                return obj.getString(field);
-            }
-
-            public Long getLong(String field) {
-                return obj.getLong(field);
-            }
-
-            public Integer getInteger(String field) {
-                return obj.getInt(field);
-            }
-
-            public Boolean getBoolean(String field) {
-                return obj.getBoolean(field);
-            }
-
-            public BigDecimal getBigDecimal(String field) {
-                return obj.getBigDecimal(field);
-            }
-        };
+        return rows.get(cursor++);
     }
 }

@@ -8,9 +8,11 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.bos.algo.Row;
 import kd.bos.db.MemoryStore;
 
-public class DynamicObject {
+/** Also the row type of the DataSet stand-in. */
+public class DynamicObject implements Row {
 
     private final Map<String, Object> values;
 
@@ -39,16 +41,19 @@ public class DynamicObject {
         return v == null ? null : String.valueOf(v);
     }
 
-    public long getLong(String name) {
-        BigDecimal v = getBigDecimal(name);
-        return v.longValue();
+    public Long getLong(String name) {
+        return getBigDecimal(name).longValue();
     }
 
     public int getInt(String name) {
-        return (int) getLong(name);
+        return getInteger(name);
     }
 
-    public boolean getBoolean(String name) {
+    public Integer getInteger(String name) {
+        return getBigDecimal(name).intValue();
+    }
+
+    public Boolean getBoolean(String name) {
         return MemoryStore.truth(get(name));
     }
 

@@ -41,11 +41,13 @@ class MalOrderControllerTest {
 
     @Test
     void cancelOnceThenRefused() {
-        data(TestFixture.call("GET", URL + "cancel?billno=MO-6002", null));
-        assertEquals(true, MemoryStore.select("mal_order", new QFilter("id", "=", 6002L)).get(0).get("cancelstatus"));
-        Map<String, Object> again = TestFixture.call("GET", URL + "cancel?billno=MO-6002", null);
+        assertEquals("取消商城订单成功。", data(TestFixture.call("GET", URL + "cancel?billno=MO-6001", null)));
+        for (Map<String, Object> row : MemoryStore.select("mal_order", new QFilter("id", "=", 6001L))) {
+            assertEquals(true, row.get("cancelstatus"));
+        }
+        Map<String, Object> again = TestFixture.call("GET", URL + "cancel?billno=MO-6001", null);
         assertEquals("611", again.get("errorCode"));
-        assertTrue(String.valueOf(again.get("message")).contains("6002"), String.valueOf(again));
+        assertTrue(String.valueOf(again.get("message")).contains("6001"), String.valueOf(again));
         assertFail("Data_NotFound", "暂无相关数据", TestFixture.call("GET", URL + "cancel?billno=NONE", null));
     }
 

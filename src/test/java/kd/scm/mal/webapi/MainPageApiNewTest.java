@@ -16,7 +16,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.db.MemoryStore;
-import kd.scm.mal.webapi.api.MainPageApiNew;
 
 class MainPageApiNewTest {
 
@@ -125,7 +124,7 @@ class MainPageApiNewTest {
 
     @Test
     void getCountries() {
-        assertTrue(join(new MainPageApiNew().getCountries().getData(), "id", "name").contains("4301中国"));
+        assertTrue(join(data(TestFixture.call("POST", "/webapi/MainPageApiNew/getCountries", null)), "id", "name").contains("4301中国"));
         assertEquals("深圳市,广州市", join(data(call("getCountries", "parentId", 4201)), "name"));
     }
 

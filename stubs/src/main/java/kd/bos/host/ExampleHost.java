@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +93,8 @@ public class ExampleHost {
                 params.putAll(MAPPER.convertValue(bodyNode, Map.class));
             }
             if (path.length == 3 && "webapi".equals(path[0])) {
-                return MAPPER.writeValueAsString(callWebApi(path[1], path[2], params));
+                boolean bare = pathQuery.length == 1 && (body == null || body.trim().isEmpty());
+                return MAPPER.writeValueAsString(callWebApi(path[1], path[2], bare ? null : params));
             }
             if (path.length == 5 && "kapi".equals(path[0]) && "v2".equals(path[1])) {
                 JsonNode queryApi = findQueryApi(path[3]);
@@ -136,11 +138,16 @@ public class ExampleHost {
         return null;
     }
 
+    /** Calls the web API method's Map form; a request without parameters (null) calls its no-argument form where there is one. */
     private static Object callWebApi(String simpleName, String methodName, Map<String, Object> params) throws Exception {
         for (JsonNode name : registration().path("webApis")) {
             Class<?> cls = Class.forName(name.asText());
             if (cls.getSimpleName().equals(simpleName)) {
-                return cls.getMethod(methodName, Map.class).invoke(cls.getConstructor().newInstance(), params);
+                Object api = cls.getConstructor().newInstance();
+                if (params == null && Arrays.stream(cls.getMethods()).anyMatch(m -> m.getName().equals(methodName) && m.getParameterCount() == 0)) {
+                    return cls.getMethod(methodName).invoke(api);
+                }
+                return cls.getMethod(methodName, Map.class).invoke(api, params == null ? new HashMap<>() : params);
             }
         }
         throw new IllegalArgumentException("no web API " + simpleName);

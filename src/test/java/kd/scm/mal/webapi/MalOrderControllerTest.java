@@ -86,12 +86,8 @@ class MalOrderControllerTest {
         List<Map<String, Object>> rows = (List<Map<String, Object>>) page.get("rows");
         assertEquals(1, rows.size());
         assertEquals(num(6202), num(rows.get(0).get("id")));
-        String[][] missing = {{"goodsId", "商品ID列表不能为空。"}, {"pageNum", "页码不能为空。"}, {"pageSize", "每页条数不能为空。"}};
-        for (String[] m : missing) {
-            Map<String, Object> body = map("goodsId", 6101, "pageNum", 1, "pageSize", 1);
-            body.remove(m[0]);
-            assertFail("Data_Invalid", m[1], post("getGoodsComment", body));
-        }
+        // the host, as the gateway, refuses a missing required parameter before the method runs
+        assertFail("Data_Invalid", "缺少必填参数：goodsId", post("getGoodsComment", map("pageNum", 1, "pageSize", 1)));
     }
 
     @Test

@@ -101,7 +101,7 @@ class MalShopCartControllerTest {
         assertNull(line(list, "goodsList", 5001));
         assertFail("Data_Invalid", "商品不存在", call("addToOftenBuy", "goodsIds", Collections.singletonList(5999)));
         assertFail("Data_Invalid", "商品ID列表不能为空。", call("addToOftenBuy", "goodsIds", Collections.emptyList()));
-        assertFail("Data_Invalid", "商品ID列表不能为空。", call("deleteFromOftenBuy"));
+        assertFail("Data_Invalid", "商品ID列表不能为空。", call("deleteFromOftenBuy", "goodsIds", Collections.emptyList()));
     }
 
     @Test

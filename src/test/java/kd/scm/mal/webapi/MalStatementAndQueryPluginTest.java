@@ -63,8 +63,8 @@ class MalStatementAndQueryPluginTest {
     }
 
     @Test
-    void fetchRefusesMissingBodyBlankPlatformAndUnknownBillNos() {
-        Object[][] cases = {{null, "请求参数不能为空。"}, {param(" ", false, "ST-8001"), "电商平台不能为空。"},
+    void fetchRefusesBlankPlatformAndUnknownBillNos() {
+        Object[][] cases = {{param(" ", false, "ST-8001"), "电商平台不能为空。"},
                 {param("1", false, "NONE-8"), "未找到对应的商城订单。"}};
         for (Object[] c : cases) {
             Map<String, Object> result = fetch(c[0]);

@@ -31,9 +31,11 @@ import kd.bos.db.MemoryStore;
 import kd.bos.openapi.api.plugin.ApiQueryPlugin;
 import kd.bos.openapi.api.plugin.ApiSerializerPlugin;
 import kd.bos.openapi.api.result.ApiQueryResult;
+import kd.bos.openapi.common.constant.ApiErrorCode;
 import kd.bos.openapi.common.custom.annotation.ApiController;
 import kd.bos.openapi.common.custom.annotation.ApiGetMapping;
 import kd.bos.openapi.common.custom.annotation.ApiMapping;
+import kd.bos.openapi.common.custom.annotation.ApiParam;
 import kd.bos.openapi.common.custom.annotation.ApiPostMapping;
 import kd.bos.openapi.common.custom.annotation.ApiRequestBody;
 import kd.bos.openapi.common.result.CustomApiResult;
@@ -153,6 +155,7 @@ public class ExampleHost {
         throw new IllegalArgumentException("no web API " + simpleName);
     }
 
+    /** Calls the routed controller method; as the gateway does, a missing required parameter is refused first. */
     private static Object callController(String app, String mapping, String methodName, Map<String, Object> params,
                                          JsonNode body) throws Exception {
         for (JsonNode name : registration().path("controllers")) {
@@ -170,6 +173,10 @@ public class ExampleHost {
                     Object[] args = new Object[parameters.length];
                     for (int i = 0; i < parameters.length; i++) {
                         Object value = parameters[i].isAnnotationPresent(ApiRequestBody.class) ? body : params.get(parameters[i].getName());
+                        ApiParam apiParam = parameters[i].getAnnotation(ApiParam.class);
+                        if (apiParam != null && apiParam.required() && value == null) {
+                            return CustomApiResult.fail(ApiErrorCode.Data_Invalid.getStatusCode(), "缺少必填参数：" + parameters[i].getName());
+                        }
                         args[i] = convert(value, types[i]);
                     }
                     return method.invoke(cls.getConstructor().newInstance(), args);

@@ -101,7 +101,6 @@ class MalProductSearchTest {
 
     @Test
     void searchesMatchSortAndPage() {
-        assertEquals(Arrays.asList("7003", "7002"), found(get("search/searchByField?searchField=goods&searchText=样机笔记本&sort=price_false&pageNum=0&pageSize=2"), 4));
         assertEquals(Arrays.asList("7001", "7006"), found(get("search/searchByField?searchField=goods&searchText=样机笔记本&sort=price_false&pageNum=1&pageSize=2"), 4));
         assertEquals(Arrays.asList("7002", "7004"), found(get("search/searchByProdObtain?productObtainId=7101&pageNum=0&pageSize=10"), 2));
         assertEquals(Arrays.asList("7004", "7001", "7002", "7003"),

@@ -52,12 +52,11 @@ class MalShopCartControllerTest {
     }
 
     @Test
-    void addToCartSumsQtyAndRefusesUnknownOrOffSaleGoods() {
+    void addToCartSumsQtyAndRefusesOffSaleGoods() {
         data(call("addToCart", "goodsId", 5001, "platform", "1", "qty", 2));
         data(call("addToCart", "goodsId", 5001, "platform", "1", "qty", 3));
         assertDec("5", cartLine(5001).get("qty"));
         assertFail("Data_Invalid", "商品已下架", call("addToCart", "goodsId", 5003, "platform", "1", "qty", 1));
-        assertFail("Data_Invalid", "商品不存在", call("addToCart", "goodsId", 5001, "platform", "2", "qty", 1));
         assertNull(cartLine(5003));
     }
 

@@ -11,9 +11,5 @@ public interface Row {
 
     Long getLong(String field);
 
-    Integer getInteger(String field);
-
-    Boolean getBoolean(String field);
-
     BigDecimal getBigDecimal(String field);
 }

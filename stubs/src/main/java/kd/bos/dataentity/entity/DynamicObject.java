@@ -2,9 +2,6 @@
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,10 +29,6 @@ public class DynamicObject implements Row {
         values.put(name, value);
     }
 
-    public Object getPkValue() {
-        return values.get("id");
-    }
-
     public String getString(String name) {
         Object v = get(name);
         return v == null ? null : String.valueOf(v);
@@ -43,14 +36,6 @@ public class DynamicObject implements Row {
 
     public Long getLong(String name) {
         return getBigDecimal(name).longValue();
-    }
-
-    public int getInt(String name) {
-        return getInteger(name);
-    }
-
-    public Integer getInteger(String name) {
-        return getBigDecimal(name).intValue();
     }
 
     public Boolean getBoolean(String name) {
@@ -61,19 +46,6 @@ public class DynamicObject implements Row {
         Object v = get(name);
         BigDecimal n = v == null ? null : MemoryStore.number(String.valueOf(v));
         return n == null ? BigDecimal.ZERO : n;
-    }
-
-    public Date getDate(String name) {
-        Object v = get(name);
-        if (v == null || v instanceof Date) {
-            return (Date) v;
-        }
-        String s = String.valueOf(v);
-        try {
-            return new SimpleDateFormat(s.length() > 10 ? "yyyy-MM-dd'T'HH:mm:ss" : "yyyy-MM-dd").parse(s);
-        } catch (ParseException e) {
-            throw new IllegalArgumentException(name + ": " + s, e);
-        }
     }
 
     public DynamicObjectCollection getDynamicObjectCollection(String name) {

@@ -64,7 +64,6 @@ public class QFilter {
             case "=":
                 return value == null ? actual == null || "".equals(actual) : MemoryStore.compare(actual, value) == 0;
             case "!=":
-            case "<>":
                 return value == null ? actual != null && !"".equals(actual) : MemoryStore.compare(actual, value) != 0;
             case ">":
                 return actual != null && MemoryStore.compare(actual, value) > 0;
@@ -92,12 +91,6 @@ public class QFilter {
             values = (Collection<?>) value;
         } else if (value instanceof Object[]) {
             values = Arrays.asList((Object[]) value);
-        } else if (value instanceof long[]) {
-            List<Object> list = new ArrayList<>();
-            for (long v : (long[]) value) {
-                list.add(v);
-            }
-            values = list;
         } else {
             values = Collections.singletonList(value);
         }

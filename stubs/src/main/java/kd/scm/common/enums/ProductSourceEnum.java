@@ -19,13 +19,4 @@ public enum ProductSourceEnum {
     public String getName() {
         return name;
     }
-
-    public static ProductSourceEnum fromVal(String val) {
-        for (ProductSourceEnum e : values()) {
-            if (e.val.equals(val)) {
-                return e;
-            }
-        }
-        throw new IllegalArgumentException("unknown source: " + val);
-    }
 }

@@ -42,7 +42,7 @@ public class MainPageConfigServiceImplNew extends AbstractMainPageConfigServiceN
      */
     @Override
     public JSONObject confLogoJo(DataSet ds) {
-        return MainPageConfigUtil.loadComponent(MainPageConfigUtil.getComponentId(ds, "pmm_enterprise"), "pmm_enterprise", "id,name,logo");
+        return MainPageConfigUtil.loadComponent(getComponentId("pmm_enterprise"), "pmm_enterprise", "id,name,logo");
     }
 
     /**
@@ -123,12 +123,12 @@ public class MainPageConfigServiceImplNew extends AbstractMainPageConfigServiceN
 
     @Override
     public JSONObject confStoreBody(DataSet ds) {
-        return MainPageConfigUtil.setStoreBody(MainPageConfigUtil.getComponentId(ds, "pmm_qualitystore"), "pmm_qualitystore", 1);
+        return MainPageConfigUtil.setStoreBody(getComponentId("pmm_qualitystore"), "pmm_qualitystore", 1);
     }
 
     @Override
     public JSONObject confMalSwiper(DataSet ds) {
-        return MainPageConfigUtil.setSwiper(MainPageConfigUtil.getComponentId(ds, "pmm_carousel"), "pmm_carousel", 1);
+        return MainPageConfigUtil.setSwiper(getComponentId("pmm_carousel"), "pmm_carousel", 1);
     }
 
     /**
@@ -150,8 +150,8 @@ public class MainPageConfigServiceImplNew extends AbstractMainPageConfigServiceN
 
     @Override
     public JSONObject confBottombox(DataSet ds) {
-        return MainPageConfigUtil.setBottombox(MainPageConfigUtil.getComponentId(ds, "pmm_link"), "pmm_link",
-                MainPageConfigUtil.getComponentId(ds, "pmm_enterprise"), "pmm_enterprise");
+        return MainPageConfigUtil.setBottombox(getComponentId("pmm_link"), "pmm_link",
+                getComponentId("pmm_enterprise"), "pmm_enterprise");
     }
 
     @Override

@@ -90,13 +90,13 @@ public class ExampleHost {
                     params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
                 }
             }
-            JsonNode bodyNode = body == null || body.trim().isEmpty() ? MAPPER.createObjectNode() : MAPPER.readTree(body);
+            boolean noBody = body == null || body.trim().isEmpty();
+            JsonNode bodyNode = noBody ? MAPPER.createObjectNode() : MAPPER.readTree(body);
             if (bodyNode.isObject()) {
                 params.putAll(MAPPER.convertValue(bodyNode, Map.class));
             }
             if (path.length == 3 && "webapi".equals(path[0])) {
-                boolean bare = pathQuery.length == 1 && (body == null || body.trim().isEmpty());
-                return MAPPER.writeValueAsString(callWebApi(path[1], path[2], bare ? null : params));
+                return MAPPER.writeValueAsString(callWebApi(path[1], path[2], params, noBody && pathQuery.length == 1));
             }
             if (path.length == 5 && "kapi".equals(path[0]) && "v2".equals(path[1])) {
                 JsonNode queryApi = findQueryApi(path[3]);
@@ -140,16 +140,16 @@ public class ExampleHost {
         return null;
     }
 
-    /** Calls the web API method's Map form; a request without parameters (null) calls its no-argument form where there is one. */
-    private static Object callWebApi(String simpleName, String methodName, Map<String, Object> params) throws Exception {
+    /** Calls the web API method's Map form; a request without parameters (bare) calls its no-argument form where there is one. */
+    private static Object callWebApi(String simpleName, String methodName, Map<String, Object> params, boolean bare) throws Exception {
         for (JsonNode name : registration().path("webApis")) {
             Class<?> cls = Class.forName(name.asText());
             if (cls.getSimpleName().equals(simpleName)) {
                 Object api = cls.getConstructor().newInstance();
-                if (params == null && Arrays.stream(cls.getMethods()).anyMatch(m -> m.getName().equals(methodName) && m.getParameterCount() == 0)) {
+                if (bare && Arrays.stream(cls.getMethods()).anyMatch(m -> m.getName().equals(methodName) && m.getParameterCount() == 0)) {
                     return cls.getMethod(methodName).invoke(api);
                 }
-                return cls.getMethod(methodName, Map.class).invoke(api, params == null ? new HashMap<>() : params);
+                return cls.getMethod(methodName, Map.class).invoke(api, params);
             }
         }
         throw new IllegalArgumentException("no web API " + simpleName);

@@ -121,6 +121,9 @@ class MainPageConfigTest {
         JSONArray shown = service.categorygoodsShowLoadMore(skipped);
         assertEquals("3104:3501:1", at(shown, "0.category.id") + ":" + at(shown, "0.goods.0.productId") + ":" + shown.size());
         assertTrue(skipped.containsAll(Arrays.asList("3101", "3102", "3103")));
+        MemoryStore.table("pbd_goods").get(0).put("thumbnail", null);
+        shown = service.categorygoodsShowLoadMore(skipped);
+        assertEquals("3501:null", at(shown, "0.goods.0.productId") + ":" + at(shown, "0.goods.0.productImgPath"));
         String jd = service.loadJdProducts().toString();
         assertTrue(jd.contains("{\"category\":{\"id\":\"3201\"") && jd.contains("\"productId\":\"3503\",\"source\":\"2\"")
                 && !jd.contains("\"3202\""), jd);

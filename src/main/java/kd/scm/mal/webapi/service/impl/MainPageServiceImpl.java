@@ -66,9 +66,10 @@ public class MainPageServiceImpl implements IMainPageService {
 		StringBuilder logString = new StringBuilder();
 		while(con) {
 			try (DataSet goodclassDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "pbd_goodsclass",
-					selectFields, new QFilter[] { sourceFilter, enableFilter, idNotInFilter, levelFilter, statusFilter }, null, 3);) {
+					selectFields, new QFilter[] { sourceFilter, enableFilter, idNotInFilter, levelFilter, statusFilter }, null, 3);
+					DataSet countDs = goodclassDs.copy();) {
 				// Counted on a copy so that goodclassDs keeps its rows for the loop below.
-				if (goodclassDs.copy().count("id", false) < 3) {// 不足3个
+				if (countDs.count("id", false) < 3) {// 不足3个
 					con = false;
 				}
 				// Other categories in the same batch are still processed after one with goods is
@@ -115,7 +116,7 @@ public class MainPageServiceImpl implements IMainPageService {
 							String thumbnail = catProduct.getString("thumbnail");
 							// Relative image paths are resolved to a full URL. Values that already
 							// start with "http" are kept as they are.
-							if (!thumbnail.startsWith("http")) {
+							if (thumbnail != null && !thumbnail.startsWith("http")) {
 								thumbnail = UrlService.getImageFullUrl(thumbnail);
 							}
 							productJo.put("productImgPath", thumbnail);

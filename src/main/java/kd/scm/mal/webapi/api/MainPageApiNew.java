@@ -119,7 +119,7 @@ public class MainPageApiNew implements IWebApiService {
             List<Long> mallprodIds = new ArrayList<>(64);
             QFilter filter = new QFilter("id", "=", Long.parseLong(sceneseid));
             if(StringUtils.isNotBlank(tagid)){
-                filter.and("entryentity.scenariotag.id", "=", Long.valueOf(Long.parseLong(tagid)));
+                filter.and("entryentity.scenariotag.id", "=", Long.valueOf(tagid));
             }
             DynamicObjectCollection entrys = QueryServiceHelper.query("pmm_scenarioscheme", "id,entryentity.goods,entryentity.source,entryentity.goods.id,entryentity.goods.number", filter.toArray());
             int failgoodscount = 0;
@@ -414,7 +414,7 @@ public class MainPageApiNew implements IWebApiService {
         SiteNav siteNav = new SiteNav();
         PurchaseingCenter purchaseingCenter = new PurchaseingCenter();
         purchaseingCenter.setOrgId(RequestContext.get().getOrgId());
-        DynamicObject orgDyn = BusinessDataServiceHelper.loadSingleFromCache((long) RequestContext.get().getOrgId(), "bos_org");
+        DynamicObject orgDyn = BusinessDataServiceHelper.loadSingleFromCache(RequestContext.get().getOrgId(), "bos_org");
         // When the org cannot be loaded, the purchasing center keeps its id but has no name.
         if(orgDyn!=null){
             purchaseingCenter.setName(orgDyn.getString("name"));

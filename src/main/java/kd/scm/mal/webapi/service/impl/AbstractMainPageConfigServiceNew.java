@@ -8,7 +8,6 @@ import java.util.concurrent.Future;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.exception.KDBizException;
@@ -77,7 +76,7 @@ public abstract class AbstractMainPageConfigServiceNew implements IMainPageConfi
 
             JSONObject showMainPage = confshowMainPage();
 
-            mainPageConfigDtoNew.setSearchFormId(((MalVersionSwitchService) DomainServiceFactory.serviceOf(MalVersionSwitchService.class)).getMalNewSearchKey());
+            mainPageConfigDtoNew.setSearchFormId(DomainServiceFactory.serviceOf(MalVersionSwitchService.class).getMalNewSearchKey());
 
             mainPageConfigDtoNew.setShowMainPage(showMainPage);
             mainPageConfigDtoNew.setBottombox(bottombox);
@@ -194,7 +193,7 @@ public abstract class AbstractMainPageConfigServiceNew implements IMainPageConfi
         String selectFields = "id,name,number,goodsclass,entryentity.component.id,entryentity.component.name,entryentity.component.group.id,"
                 + "entryentity.component.group.name,entryentity.component.group.number,entryentity.component.group.compobject.number";
         // Rows come in entry sequence order.
-        DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(),"pmm_compconfig", selectFields, new QFilter[]{enableFilter.and(new QFilter("number", "=",((DynamicObject) query.get(0)).getString("number")))}, "entryentity.seq");
+        DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(),"pmm_compconfig", selectFields, new QFilter[]{enableFilter.and(new QFilter("number", "=",query.get(0).getString("number")))}, "entryentity.seq");
         // 只保留第一条配置方案的数据
         try (DataSet copyDs = ds.copy()) {
             Iterator<Row> iterator = copyDs.iterator();

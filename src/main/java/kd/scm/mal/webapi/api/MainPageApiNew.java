@@ -397,8 +397,7 @@ public class MainPageApiNew implements IWebApiService {
     }
     private String getMoreNotices(){
         String formId = "sou_notice";
-        String formUrl = UrlService.getDomainContextUrl()+"/index.html?formId=mal_newshopcenter&showFormId="+formId+"&showTab=all_notice&accountId="+RequestContext.get().getAccountId();
-        return formUrl;
+        return UrlService.getDomainContextUrl()+"/index.html?formId=mal_newshopcenter&showFormId="+formId+"&showTab=all_notice&accountId="+RequestContext.get().getAccountId();
     }
 
     public ApiResult getSiteNav(Map<String, Object> map){

@@ -61,8 +61,7 @@ public class MalProductController implements Serializable {
         // callers get tiers from getLadderPrice.
         goodsInfo.setLadderPriceRange(new HashMap<>());
 
-        CustomApiResult<MalGoodsInfo> result = CustomApiResult.success(goodsInfo);
-        return result;
+        return CustomApiResult.success(goodsInfo);
     }
 
     @ApiGetMapping("getDetailByProductNumber")
@@ -75,8 +74,7 @@ public class MalProductController implements Serializable {
         goodsInfo.setSpecification(malGoods.getSpecification());
         goodsInfo.setLadderPriceRange(new HashMap<>());
 
-        CustomApiResult<MalGoodsInfo> result = CustomApiResult.success(goodsInfo);
-        return result;
+        return CustomApiResult.success(goodsInfo);
     }
 
     @ApiGetMapping("getMalSimilarGoods")
@@ -98,8 +96,7 @@ public class MalProductController implements Serializable {
                 malSaleAttr.setSkuIds(skuIds);
             }
         }
-        CustomApiResult<List<MalSimilarGoods>> result = CustomApiResult.success(malSimilarGoodsList);
-        return result;
+        return CustomApiResult.success(malSimilarGoodsList);
     }
 
     @ApiGetMapping(value = "getMalSameKindGoods", desc = "查询同款同类商品")
@@ -109,8 +106,7 @@ public class MalProductController implements Serializable {
         // different results for different platforms.
         MalProductService malProductService = MalBusinessFactory.serviceOf(MalProductService.class, platform);
         List<MalSameKindGoods> malSameKindGoodsList = malProductService.getSameKindGoods(productId, platform);
-        CustomApiResult<List<MalSameKindGoods>> result = CustomApiResult.success(malSameKindGoodsList);
-        return result;
+        return CustomApiResult.success(malSameKindGoodsList);
     }
 
 
@@ -119,8 +115,7 @@ public class MalProductController implements Serializable {
         // This is a batch call with a single id. If the map has no entry for productId, the result
         // is a success with null data.
         Map<Long, List<LadderPriceInfo>> ladderPriceMap = MalGoods.batchGetLadderPrice(Collections.singletonList(productId), RequestContext.get().getOrgId());
-        CustomApiResult<List<LadderPriceInfo>> result = CustomApiResult.success(ladderPriceMap.get(productId));
-        return result;
+        return CustomApiResult.success(ladderPriceMap.get(productId));
     }
 
     @ApiGetMapping("getRecommendedGoods")
@@ -163,8 +158,7 @@ public class MalProductController implements Serializable {
         if (esResultVo != null) {
             esResultVo.setTargetDyn(null);
         }
-        CustomApiResult<MalSearchResult> result = CustomApiResult.success(malSearchResult);
-        return result;
+        return CustomApiResult.success(malSearchResult);
     }
 
 

@@ -34,8 +34,7 @@ public class MalSearchController implements Serializable {
       // API response.
       malSearchResult.setMalNewSearchDyn(null);
       malSearchResult.setEsResultVo(null);
-      CustomApiResult<MalSearchResult> result = CustomApiResult.success(malSearchResult);
-      return result;
+      return CustomApiResult.success(malSearchResult);
    }
 
    /**
@@ -55,8 +54,7 @@ public class MalSearchController implements Serializable {
       MalSearchResult malSearchResult = malSearchService.search(malSearchParam,null);
       malSearchResult.setMalNewSearchDyn(null);
       malSearchResult.setEsResultVo(null);
-      CustomApiResult<MalSearchResult> result = CustomApiResult.success(malSearchResult);
-      return result;
+      return CustomApiResult.success(malSearchResult);
    }
    /**
     * Only paging and the product obtain scheme id are set, so the scheme alone decides which goods
@@ -73,8 +71,7 @@ public class MalSearchController implements Serializable {
       MalSearchResult res = malSearchService.search(malSearchParam, null);
       res.setMalNewSearchDyn(null);
       res.setEsResultVo(null);
-      CustomApiResult<MalSearchResult> result = CustomApiResult.success(res);
-      return result;
+      return CustomApiResult.success(res);
    }
    /**
     * categoryLongNumber is the dot-separated long code, for example 1001.1.1002.1004. It is passed
@@ -94,8 +91,7 @@ public class MalSearchController implements Serializable {
       MalSearchResult malSearchResult = malSearchService.search(malSearchParam,null);
       malSearchResult.setMalNewSearchDyn(null);
       malSearchResult.setEsResultVo(null);
-      CustomApiResult<MalSearchResult> result = CustomApiResult.success(malSearchResult);
-      return result;
+      return CustomApiResult.success(malSearchResult);
    }
 
    /**
@@ -105,8 +101,7 @@ public class MalSearchController implements Serializable {
    public CustomApiResult<List<SearchOption>> getSearchOption(){
       MalEsSearchService malEsSearchService = DomainServiceFactory.serviceOf(MalEsSearchService.class);
       List<SearchOption> searchOption = malEsSearchService.getSearchOption();
-      CustomApiResult<List<SearchOption>> result = CustomApiResult.success(searchOption);
-      return result;
+      return CustomApiResult.success(searchOption);
    }
 
 

@@ -630,7 +630,7 @@ public class MainPageApiNew implements IWebApiService {
         QFilter prodQFilter = new QFilter("id","in",prodIds);
         prodQFilter.and(new QFilter("source","=",EcPlatformEnum.ECPLATFORM_SELF.getVal()));
         prodQFilter.and(new QFilter("status","!=","C"));// 未提交的货品不允许加购
-        DynamicObjectCollection pmmProds = QueryServiceHelper.query("pmm_prodmanage", "id,number", prodQFilter.toArray());
+        DynamicObjectCollection pmmProds = QueryServiceHelper.query(PMM_PRODMANAGE, "id,number", prodQFilter.toArray());
         // Holds self-sourced products whose status is not "C". Any id found here counts as a
         // failure.
         Map<Long, String> prodStatus_numberMap = new HashMap<>(1024);

@@ -1,6 +1,7 @@
 package kd.scm.mal.webapi.service.impl;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -110,8 +111,8 @@ public class MainPageServiceImpl implements IMainPageService {
 							productJo.put("productId", catProduct.getString("id"));
 							productJo.put("source", catProduct.getString("source"));
 							productJo.put("productName", catProduct.getString("name"));
-							// Rounding mode 4 is half-up to 2 decimals, e.g. 12.345 becomes 12.35.
-							productJo.put("shopPrice", catProduct.getBigDecimal("shopprice").setScale(2, 4));
+							// Rounded half-up to 2 decimals, e.g. 12.345 becomes 12.35.
+							productJo.put("shopPrice", catProduct.getBigDecimal("shopprice").setScale(2, RoundingMode.HALF_UP));
 
 							String thumbnail = catProduct.getString("thumbnail");
 							// Relative image paths are resolved to a full URL. Values that already
@@ -177,7 +178,7 @@ public class MainPageServiceImpl implements IMainPageService {
 				BigDecimal shopprice = goodsInfo.getShopPrice();
 				// A missing price is shown as "0.00", and the price is sent as a string.
 				shopprice = shopprice == null ? BigDecimal.ZERO : shopprice;
-				productJo.put("shopPrice", String.valueOf(shopprice.setScale(2, 4)));
+				productJo.put("shopPrice", String.valueOf(shopprice.setScale(2, RoundingMode.HALF_UP)));
 				String thumbnail = goodsInfo.getProductImgPath();
 				if (thumbnail != null && !thumbnail.startsWith("http")) {
 					thumbnail = UrlService.getImageFullUrl(thumbnail);

@@ -372,8 +372,8 @@ public class MainPageApiNew implements IWebApiService {
         timeFilter.or("duedate","=",null);
         qFilter.and(timeFilter);
         String orderBy = "istop desc,billdate desc";
-        DynamicObjectCollection NoticesCol = QueryServiceHelper.query("sou_notice", "id,noticetitle", qFilter.toArray(), orderBy, 4);
-        for(DynamicObject notice:NoticesCol){
+        DynamicObjectCollection noticesCol = QueryServiceHelper.query("sou_notice", "id,noticetitle", qFilter.toArray(), orderBy, 4);
+        for(DynamicObject notice:noticesCol){
             long pkId = notice.getLong("id");
             // Each notice links to the quo_notice form for the current account.
             String urlStr = UrlService.getDomainContextUrl()+"/index.html?formId=quo_notice&pkId="+pkId+"&accountId="+RequestContext.get().getAccountId();

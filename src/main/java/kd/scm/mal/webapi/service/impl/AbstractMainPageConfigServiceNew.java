@@ -56,7 +56,7 @@ public abstract class AbstractMainPageConfigServiceNew implements IMainPageConfi
             // this thread.
             Future<JSONObject> navJoFuture = threadPoolService.submit(this::confNavJo, "scm.common.mainPageThreadPool");
 
-            Future<JSONArray> cardBodyJafuture = threadPoolService.submit(() -> confCardBody(ds), "scm.common.mainPageThreadPool");
+            Future<JSONArray> cardBodyJaFuture = threadPoolService.submit(() -> confCardBody(ds), "scm.common.mainPageThreadPool");
 
             JSONObject logoJo = confLogoJo(ds);
 
@@ -93,7 +93,7 @@ public abstract class AbstractMainPageConfigServiceNew implements IMainPageConfi
             // If either task fails, the error surfaces here as a KDBizException. Sections already
             // set remain on the DTO.
             try {
-                mainPageConfigDtoNew.setCardBody(cardBodyJafuture.get());
+                mainPageConfigDtoNew.setCardBody(cardBodyJaFuture.get());
                 mainPageConfigDtoNew.setNav(navJoFuture.get());
             } catch (InterruptedException | ExecutionException e) {
                 log.warn(ExceptionUtil.getStackTrace(e));
@@ -109,8 +109,8 @@ public abstract class AbstractMainPageConfigServiceNew implements IMainPageConfi
     protected void initComponentNameIdMap(DataSet ds) {
         // A copy is iterated so ds stays readable for the sections. When a component number
         // repeats, the later row's id wins.
-        try (DataSet logoDs = ds.copy()) {
-            for (Row row : logoDs) {
+        try (DataSet copyDs = ds.copy()) {
+            for (Row row : copyDs) {
                 componentNameIdMap.put(row.getString("entryentity.component.group.compobject.number"), row.getLong("entryentity.component.id"));
             }
         }

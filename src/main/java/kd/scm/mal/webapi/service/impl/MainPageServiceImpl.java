@@ -63,15 +63,15 @@ public class MainPageServiceImpl implements IMainPageService {
 		QFilter statusFilter = new QFilter("status", "=", BillStatusEnum.AUDIT.getVal());
 		// The loop ends when a batch returns fewer than 3 categories or holds at least one
 		// category with goods.
-		boolean con = true;
+		boolean loadMore = true;
 		StringBuilder logString = new StringBuilder();
-		while(con) {
+		while(loadMore) {
 			try (DataSet goodclassDs = QueryServiceHelper.queryDataSet(this.getClass().getName(), "pbd_goodsclass",
 					selectFields, new QFilter[] { sourceFilter, enableFilter, idNotInFilter, levelFilter, statusFilter }, null, 3);
 					DataSet countDs = goodclassDs.copy();) {
 				// Counted on a copy so that goodclassDs keeps its rows for the loop below.
 				if (countDs.count("id", false) < 3) {// 不足3个
-					con = false;
+					loadMore = false;
 				}
 				// Other categories in the same batch are still processed after one with goods is
 				// found, so the result can hold up to 3 categories.
@@ -129,7 +129,7 @@ public class MainPageServiceImpl implements IMainPageService {
 						// categories add nothing.
 						if (categoryGoodsJo.containsKey("goods") && categoryGoodsJo.containsKey("category")) {
 							categoryGoodsJa.add(categoryGoodsJo);
-							con = false;
+							loadMore = false;
 						}
 					}
 				}

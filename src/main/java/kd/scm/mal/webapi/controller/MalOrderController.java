@@ -8,8 +8,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
@@ -223,8 +225,8 @@ public class MalOrderController implements Serializable {
         return createdOrderInfos;
     }
 
-    private static final java.util.regex.Pattern SAFE_FILENAME_PATTERN =
-            java.util.regex.Pattern.compile("^[a-zA-Z0-9\\u4e00-\\u9fa5._\\-]+$");
+    private static final Pattern SAFE_FILENAME_PATTERN =
+            Pattern.compile("^[a-zA-Z0-9\\u4e00-\\u9fa5._\\-]+$");
 
     @ApiPostMapping(value = "uploadAttachment", desc = "上传第三方URL文件到订单附件面板")
     public CustomApiResult<Map<String, Object>> uploadAttachment(@ApiParam("orderId")Long orderId,
@@ -245,7 +247,7 @@ public class MalOrderController implements Serializable {
                         ResManager.loadKDString("文件名包含非法字符，仅允许字母、数字、中文、点、下划线和连字符。", "MalOrderController_7", "scm-mal-webapi"));
             }
             AttachmentUtil.saveUrlFileToAttachment("mal_order", orderId, fileUrl, sanitizedFileName, "attachmentpanel");
-            Map<String, Object> result = new java.util.HashMap<>(2);
+            Map<String, Object> result = new HashMap<>(2);
             result.put("orderId", orderId);
             result.put("fileName", sanitizedFileName);
             return CustomApiResult.success(result);
@@ -255,8 +257,8 @@ public class MalOrderController implements Serializable {
         }
     }
 
-    private static final java.util.regex.Pattern PRIVATE_IP_PATTERN =
-            java.util.regex.Pattern.compile("(?i)^https?://(10\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}|172\\.(1[6-9]|2\\d|3[01])\\.\\d{1,3}\\.\\d{1,3}|192\\.168\\.\\d{1,3}\\.\\d{1,3}|169\\.254\\.\\d{1,3}\\.\\d{1,3}|127\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})(?=[:/?#]|$)");
+    private static final Pattern PRIVATE_IP_PATTERN =
+            Pattern.compile("(?i)^https?://(10\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}|172\\.(1[6-9]|2\\d|3[01])\\.\\d{1,3}\\.\\d{1,3}|192\\.168\\.\\d{1,3}\\.\\d{1,3}|169\\.254\\.\\d{1,3}\\.\\d{1,3}|127\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})(?=[:/?#]|$)");
 
     private String validateFileUrl(String fileUrl) {
         if (!fileUrl.matches("(?i)^https?://.*")) {

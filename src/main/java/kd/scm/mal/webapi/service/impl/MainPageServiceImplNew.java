@@ -126,6 +126,6 @@ public class MainPageServiceImplNew implements IMainPageService {
     @Override
     public JSONArray loadCardBody(String rank) {
         return new MainPageConfigServiceImplNew().confCardBody(loadMainPageConfigDs(rank));
-        }
+    }
 
 }

@@ -25,7 +25,7 @@ class MainPageApiNewTest {
     }
 
     private static Map<String, Object> call(String method, Object... keyValues) {
-        return TestFixture.call("POST", "/webapi/MainPageApiNew/" + method, TestFixture.map(keyValues));
+        return TestFixture.call("POST", "/webapi/MainPageApiNew/" + method, map(keyValues));
     }
 
     /** The rows' fields run together, rows joined with commas. */
@@ -35,7 +35,7 @@ class MainPageApiNewTest {
                 .collect(Collectors.joining())).collect(Collectors.joining(","));
     }
 
-    /** Keeps only this rows (ids 4000-4999) of a table, so that others' rows don't count. */
+    /** Keeps only this class's rows (ids 4000-4999) of a table, so that other tests' rows don't count. */
     private static void ownRowsOnly(String entity) {
         MemoryStore.table(entity).removeIf(r -> ((Number) r.get("id")).longValue() / 1000 != 4);
     }

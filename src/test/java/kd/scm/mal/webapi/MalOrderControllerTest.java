@@ -121,6 +121,6 @@ class MalOrderControllerTest {
                 assertEquals("京东", row.get("platform_name"));
             }
         }
-        assertEquals(Arrays.asList((Object) 6002L), ids);
+        assertEquals(Arrays.asList(6002L), ids);
     }
 }

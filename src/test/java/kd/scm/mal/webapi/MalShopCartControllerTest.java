@@ -24,7 +24,7 @@ class MalShopCartControllerTest {
     }
 
     private static Map<String, Object> call(String method, Object... keyValues) {
-        return TestFixture.call("POST", "/kapi/v2/mal/shopcart/" + method, TestFixture.map(keyValues));
+        return TestFixture.call("POST", "/kapi/v2/mal/shopcart/" + method, map(keyValues));
     }
 
     @SuppressWarnings("unchecked")

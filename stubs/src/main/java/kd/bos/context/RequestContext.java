@@ -7,7 +7,7 @@ public class RequestContext {
 
     private static final ThreadLocal<RequestContext> CURRENT = new ThreadLocal<>();
     /** The context last set, seen by threads that set none (the host's and the pool's). */
-    private static volatile RequestContext session;
+    private static volatile RequestContext lastSet;
 
     private long currUserId;
     private long orgId;
@@ -16,12 +16,12 @@ public class RequestContext {
 
     public static RequestContext get() {
         RequestContext context = CURRENT.get();
-        return context == null ? session : context;
+        return context == null ? lastSet : context;
     }
 
     public static void set(RequestContext context) {
         CURRENT.set(context);
-        session = context;
+        lastSet = context;
     }
 
     public String getUserId() {

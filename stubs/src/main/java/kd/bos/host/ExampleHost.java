@@ -4,6 +4,7 @@ package kd.bos.host;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -11,6 +12,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
 import java.lang.reflect.Type;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -60,7 +62,7 @@ public class ExampleHost {
             byte[] answer = handle(exchange.getRequestMethod(), exchange.getRequestURI().toString(), body)
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-            exchange.sendResponseHeaders(200, answer.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
@@ -69,7 +71,7 @@ public class ExampleHost {
         System.err.println("host listening on http://localhost:" + port);
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
@@ -142,8 +144,8 @@ public class ExampleHost {
 
     /** Calls the web API method's Map form; a request without parameters (bare) calls its no-argument form where there is one. */
     private static Object callWebApi(String simpleName, String methodName, Map<String, Object> params, boolean bare) throws Exception {
-        for (JsonNode name : registration().path("webApis")) {
-            Class<?> cls = Class.forName(name.asText());
+        for (JsonNode className : registration().path("webApis")) {
+            Class<?> cls = Class.forName(className.asText());
             if (cls.getSimpleName().equals(simpleName)) {
                 Object api = cls.getConstructor().newInstance();
                 if (bare && Arrays.stream(cls.getMethods()).anyMatch(m -> m.getName().equals(methodName) && m.getParameterCount() == 0)) {
@@ -158,8 +160,8 @@ public class ExampleHost {
     /** Calls the routed controller method; as the gateway does, a missing required parameter is refused first. */
     private static Object callController(String app, String mapping, String methodName, Map<String, Object> params,
                                          JsonNode body) throws Exception {
-        for (JsonNode name : registration().path("controllers")) {
-            Class<?> cls = Class.forName(name.asText());
+        for (JsonNode className : registration().path("controllers")) {
+            Class<?> cls = Class.forName(className.asText());
             if (!app.equals(cls.getAnnotation(ApiController.class).value()) || !mapping.equals(cls.getAnnotation(ApiMapping.class).value())) {
                 continue;
             }
